@@ -1,0 +1,6 @@
+// Stand-in of Mod Menu's API.
+package com.terraformersmc.modmenu.api;
+
+public interface ModMenuApi {
+    ConfigScreenFactory<?> getModConfigScreenFactory();
+}

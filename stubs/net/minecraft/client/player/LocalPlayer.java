@@ -1,0 +1,8 @@
+// Stand-in of the game's player; the stand-in game has none.
+package net.minecraft.client.player;
+
+import net.minecraft.network.chat.Component;
+
+public class LocalPlayer {
+    public void sendSystemMessage(Component message) { }
+}
