@@ -1,5 +1,4 @@
-// Stand-in of the game's client. main opens this mod's "modmenu" screen on a text console and presses its
-// buttons by number, at 20 ticks a second, until the game stops.
+// Stand-in of the game's client. main shows this mod's "modmenu" screen as text, ticked 20 times a second.
 package net.minecraft.client;
 
 import java.io.BufferedReader;

@@ -1,4 +1,4 @@
-// Stand-in of the game's player; the stand-in game has none.
+// Stand-in of the game's player.
 package net.minecraft.client.player;
 
 import net.minecraft.network.chat.Component;

@@ -104,7 +104,9 @@ class ToggleMenuScreenTest {
     void savedChoicesLoadBackAsPendingChoices() {
         press("m1", "Saves");
         shows("Load 1 -");
-        press("Save 1", "Close", "Cancel", "Saves", "Load 1");
+        press("Save 1");
+        shows("Load 1");
+        press("Close", "Cancel", "Saves", "Load 1");
         shows("m1 [m1]: OFF *", "Apply & Restart (1)");
     }
 
