@@ -144,10 +144,10 @@ public class ToggleMenuScreen extends Screen {
                     this.minecraft.stop();
                 }
             } catch (Exception e) {
-                // The failure message is sent only while a player exists, so it is not shown from
-                // the title screen.
                 if (this.minecraft != null && this.minecraft.player != null) {
                     this.minecraft.player.sendSystemMessage(Component.translatable("screen.modtogglemenu.toggle_failed"));
+                } else {
+                    showBlockedMessage(Component.translatable("screen.modtogglemenu.toggle_failed").getString());
                 }
             }
         }).bounds(cx + 150, bottomY, 102, BUTTON_HEIGHT).build());
